@@ -1,0 +1,10 @@
+package com.seltara.lexni.lendit;
+
+/**
+ * Holds the C2D_MESSAGE permission name, scoped to this app's package.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.seltara.lexni.lendit.permission.C2D_MESSAGE";
+    }
+}
