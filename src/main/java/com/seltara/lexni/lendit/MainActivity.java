@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Main list screen. Items are read from the file on start. Every accepted add, edit or
+ * Main list screen. Items are read from the file on start. Every accepted add, edit, delete or
  * reminder-settings change rewrites the file and rebuilds the reminders.
  */
 public class MainActivity extends AppCompatActivity {
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                             itemstructs.remove(position);
                             adapter.updateAdapter(itemstructs);
-                            adapter.notifyDataSetChanged();
+                            refreshAndSaveItems();
                         }else if(menuItem.getItemId()==R.id.EditPopUpOption){
                             Itemstruct i = itemstructs.get(position);
                             Intent in = new Intent("com.seltara.lexni.lendit.EDITITEM");
