@@ -3,6 +3,7 @@ package com.seltara.lexni.lendit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -26,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class LendTest {
     Application app = RuntimeEnvironment.getApplication();
+
+    {
+        // The user has let the app read pictures, so MainActivity asks for nothing.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
