@@ -115,7 +115,7 @@ public class PictureTest extends LendTest {
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.seltara.lexni.lendit.FileProvider", output.getAuthority());
         File photo = new File(own.getParentFile(), output.getLastPathSegment());
-        assertEquals(0, photo.length());
+        assertTrue(photo.exists() && photo.length() == 0);
         png(photo);
         shadowOf(edit).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertScaledToTitle(edit);
