@@ -171,13 +171,16 @@ public class MainActivityTest extends LendTest {
         click(edit, R.id.saveEditItemActivityData);
         back(main, edit);
 
-        ListView list = view(startMain(), R.id.list);
-        assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        View shown = open((MainActivity) list.getContext(), ItemDetailsActivity.class).getWindow().getDecorView();
+        main = startMain();
+        assertEquals(2, count(main));
+        ((ListView) view(main, R.id.list)).performItemClick(row(main, 0), 0, 0);
+        View shown = open(main, ItemDetailsActivity.class).getWindow().getDecorView();
         assertEquals("Salt + pepper {set)", text(shown, R.id.objectName));
         assertEquals("a+b", text(shown, R.id.aditionalInfoDisplay));
         assertEquals("Add date: 09/03/2017", text(shown, R.id.addDateDisplay));
-        assertTrue(readItems().endsWith("&1&12&2016&&1&5&14&20&1&2030}\n"));
+        ((ListView) view(main, R.id.list)).performItemClick(row(main, 1), 1, 1);
+        shown = open(main, ItemDetailsActivity.class).getWindow().getDecorView();
+        assertEquals("Ben", text(shown, R.id.recipientDisplay));
+        assertEquals("Remind date: 20/01/2030 14:05", text(shown, R.id.remindDateDisplay));
     }
 }
