@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest extends LendTest {
 
     static final String TWO_ITEMS = "Drill&&cordless&9&3&2017&&0}\n"
-            + "Tent&Ben&&1&12&2016&&1&5&14&20&1&2030}\n";
+            + "Tent&Ben&&1&12&2016&&1&5&14&20&1&2099}\n";
 
     static int count(MainActivity main) {
         return ((ListView) view(main, R.id.list)).getAdapter().getCount();
@@ -62,7 +62,7 @@ public class MainActivityTest extends LendTest {
         ((EditText) view(add, R.id.aditionalInfo)).setText("blue cover");
         click(add, R.id.dateButton);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2030, 4, 20);
+        date.updateDate(2099, 4, 20);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -70,14 +70,14 @@ public class MainActivityTest extends LendTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(((CheckBox) view(add, R.id.reminderCheck)).isChecked());
-        assertEquals("20/05/2030\n09:30", text(add.getWindow().getDecorView(), R.id.date));
+        assertEquals("20/05/2099\n09:30", text(add.getWindow().getDecorView(), R.id.date));
         click(add, R.id.saveCreateItemActivityData);
         back(main, add);
 
         assertEquals(1, count(main));
         assertEquals("Cleo", text(row(main, 0), R.id.person));
-        assertTrue(readItems(), readItems().matches("Book&Cleo&blue cover&\\d+&\\d+&\\d+&&1&30&9&20&5&2030}\n"));
-        long minute = new GregorianCalendar(2030, 4, 20, 9, 30).getTimeInMillis() / 60000;
+        assertTrue(readItems(), readItems().matches("Book&Cleo&blue cover&\\d+&\\d+&\\d+&&1&30&9&20&5&2099}\n"));
+        long minute = new GregorianCalendar(2099, 4, 20, 9, 30).getTimeInMillis() / 60000;
         assertEquals(minute, alarms().getNextScheduledAlarm().triggerAtTime / 60000);
     }
 
@@ -98,7 +98,7 @@ public class MainActivityTest extends LendTest {
         list.performItemClick(row(main, 1), 1, 1);
         shown = open(main, ItemDetailsActivity.class).getWindow().getDecorView();
         assertEquals("Ben", text(shown, R.id.recipientDisplay));
-        assertEquals("Remind date: 20/01/2030 14:05", text(shown, R.id.remindDateDisplay));
+        assertEquals("Remind date: 20/01/2099 14:05", text(shown, R.id.remindDateDisplay));
     }
 
     @Test
@@ -124,7 +124,7 @@ public class MainActivityTest extends LendTest {
         click(edit, R.id.saveEditItemActivityData);
         back(main, edit);
         assertEquals("Dora", text(row(main, 0), R.id.person));
-        assertEquals("Drill&Dora&cordless&9&3&2017&&0}\nBig tent&Ben&&1&12&2016&&1&5&14&20&1&2030}\n", readItems());
+        assertEquals("Drill&Dora&cordless&9&3&2017&&0}\nBig tent&Ben&&1&12&2016&&1&5&14&20&1&2099}\n", readItems());
     }
 
     @Test
@@ -181,6 +181,6 @@ public class MainActivityTest extends LendTest {
         ((ListView) view(main, R.id.list)).performItemClick(row(main, 1), 1, 1);
         shown = open(main, ItemDetailsActivity.class).getWindow().getDecorView();
         assertEquals("Ben", text(shown, R.id.recipientDisplay));
-        assertEquals("Remind date: 20/01/2030 14:05", text(shown, R.id.remindDateDisplay));
+        assertEquals("Remind date: 20/01/2099 14:05", text(shown, R.id.remindDateDisplay));
     }
 }

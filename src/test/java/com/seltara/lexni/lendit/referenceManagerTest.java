@@ -11,13 +11,13 @@ public class referenceManagerTest extends LendTest {
 
     @Test
     public void itemsCrossIntentsWithAndWithoutReminder() {
-        Itemstruct tent = new Itemstruct("Tent", "Ben", "green", new Datestruct(1, 12, 2016), new Datestruct(5, 14, 20, 1, 2030), true);
+        Itemstruct tent = new Itemstruct("Tent", "Ben", "green", new Datestruct(1, 12, 2016), new Datestruct(5, 14, 20, 1, 2099), true);
         tent.setPictureSource("/pictures/tent.png");
         Itemstruct copy = referenceManager.getItemStruct(referenceManager.saveItemStruct(tent).getExtras());
         assertEquals("Tent Ben green /pictures/tent.png", copy.getTitle() + " " + copy.getName() + " " + copy.getInfo() + " " + copy.getPictureSource());
         assertEquals("01/12/2016", copy.getAddDate().getGeneralDate());
         assertTrue(copy.isReminder());
-        assertEquals("20/01/2030 14:05", copy.getRemindDate().getGeneralDateAndTime());
+        assertEquals("20/01/2099 14:05", copy.getRemindDate().getGeneralDateAndTime());
 
         Intent in = new Intent().putExtra("minuteRemind", 5);
         referenceManager.addItemstructToIntent(new Itemstruct("Drill", "", new Datestruct(9, 3, 2017)), in);
