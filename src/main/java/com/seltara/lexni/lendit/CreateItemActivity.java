@@ -293,10 +293,9 @@ public class CreateItemActivity extends AppCompatActivity{
                     pictureButton.setImageBitmap(picture);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A picture that failed to load changes nothing.
+                    return;
                 }
-                // This runs even when decoding failed above: the old file is still handled and
-                // pictureSource still moves to the new URI, while picture keeps the previous
-                // bitmap.
                 File f = new File(pictureSource);
                 // Only files inside the app's external Pictures directory are deleted, so an
                 // earlier gallery pick, stored as a content URI string, is left alone in the

@@ -175,9 +175,11 @@ public class EditItemActivity extends AppCompatActivity{
                     @Override
                     public void onClick(View view) {
                         // After deleting, picture holds the launcher icon rather than null while
-                        // pictureSource is empty, and saveValues writes both back into item.
+                        // pictureSource is empty, and saveValues writes both back into item. Only a
+                        // photo taken in this edit goes now; the item's own file goes on save.
                         File f = new File(pictureSource);
-                        f.delete();
+                        if (!pictureSource.equals(item.getPictureSource()))
+                            f.delete();
                         pictureSource = "";
                         picture = BitmapFactory.decodeResource(getResources(),
                                 R.mipmap.ic_launcher);
@@ -221,6 +223,9 @@ public class EditItemActivity extends AppCompatActivity{
             item.setReminder(false);
 
         item.setPicture(picture);
+        // The edit is accepted, so the item's replaced picture file goes now.
+        if (!pictureSource.equals(item.getPictureSource()))
+            new File(item.getPictureSource()).delete();
         item.setPictureSource(pictureSource);
 
         return item;
@@ -288,10 +293,12 @@ public class EditItemActivity extends AppCompatActivity{
             //Then we update the picture variables
             picture = bitmap;
             pictureButton.setImageBitmap(picture);
-            // The old file goes first, then pictureSource takes the new path; the new path only
-            // becomes the source once the camera reports RESULT_OK.
+            // A photo taken earlier in this edit goes, then pictureSource takes the new path; the
+            // new path only becomes the source once the camera reports RESULT_OK. The item's own
+            // file goes only when the edit is saved.
             File f = new File(pictureSource);
-            f.delete();
+            if (!pictureSource.equals(item.getPictureSource()))
+                f.delete();
             pictureSource = potentialPictureSource;
 
         } else if (requestCode == SELECT_IMAGE_ACTIVITY && resultCode == RESULT_OK) {
@@ -309,13 +316,15 @@ public class EditItemActivity extends AppCompatActivity{
                 pictureButton.setImageBitmap(picture);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A picture that failed to load changes nothing.
+                return;
             }
-            // Reached even when decoding failed: the old file is still handled and pictureSource
-            // still moves to the new URI, while picture keeps the previous bitmap.
             File f = new File(pictureSource);
             // Only files under the app's external Pictures directory are deleted, so a previous
-            // gallery URI string is left alone.
-            if (f.getAbsolutePath().contains(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath()))
+            // gallery URI string is left alone, and only a photo taken in this edit; the item's
+            // own file goes when the edit is saved.
+            if (f.getAbsolutePath().contains(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath())
+                    && !pictureSource.equals(item.getPictureSource()))
                 f.delete();
             pictureSource = potentialPictureSource;
         }

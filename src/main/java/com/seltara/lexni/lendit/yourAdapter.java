@@ -16,9 +16,9 @@ class yourAdapter extends BaseAdapter {
     Context context;
     ArrayList<Itemstruct> data;
     /**
-     * Shared by all instances; each constructor replaces it with one from its own context.
+     * Each adapter's own, from its own context, so no screen is held after it is gone.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     // public contructor that sets the initial values of attributes
     public yourAdapter(Context context, ArrayList<Itemstruct> data) {

@@ -119,9 +119,10 @@ public class PictureTest extends LendTest {
         png(photo);
         shadowOf(edit).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertScaledToTitle(edit);
-        assertFalse(own.exists());
+        assertTrue(own.exists());
         click(edit, R.id.saveEditItemActivityData);
         back(main, edit);
+        assertFalse(own.exists());
         assertTrue(readItems().contains("&" + photo + "&"));
     }
 
@@ -130,10 +131,10 @@ public class PictureTest extends LendTest {
         MainActivity main = startWithOwnPicture();
         EditItemActivity edit = editOwnPicture(main);
         choose(edit, R.id.deletePhotoClicked);
-        assertFalse(own.exists());
         assertEquals(R.drawable.ic_add_photo, shownResource(view(edit, R.id.picture)));
         click(edit, R.id.saveEditItemActivityData);
         back(main, edit);
+        assertFalse(own.exists());
         assertEquals(R.mipmap.ic_launcher, shownResource(row(main, 0).findViewById(R.id.picture)));
         assertEquals("Tent&Ben&&1&12&2016&&0}\n", readItems());
     }
@@ -149,6 +150,13 @@ public class PictureTest extends LendTest {
         back(main, edit);
         assertTrue(own.exists());
         assertTrue(readItems().contains("&" + own + "&"));
+
+        // The photo deleted in an edit that is then closed stays the item's picture.
+        edit = editOwnPicture(main);
+        choose(edit, R.id.deletePhotoClicked);
+        click(edit, R.id.closeEditItemActivity);
+        back(main, edit);
+        assertTrue(own.exists());
     }
 
     @Test
