@@ -105,10 +105,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
         if(i.isReminder()){
             Datestruct remindData = i.getRemindDate();
             remind.setText("Remind date: "+remindData.getGeneralDateAndTime());
-
-            Boolean.valueOf(true);
         }else{
-            Boolean.valueOf(false);
             remind.setText("Remind date: None");
         }
         TextView title = (TextView) findViewById(R.id.objectName);

@@ -176,11 +176,11 @@ public class MyAlarmReceiver extends BroadcastReceiver{
 
         Calendar calendar = Calendar.getInstance();
 
-        return new Datestruct( (int)calendar.get(Calendar.MINUTE),
-                (int)calendar.get(Calendar.HOUR_OF_DAY),
-                (int)calendar.get(Calendar.DAY_OF_MONTH),
-                (int)calendar.get(Calendar.MONTH)+1,
-                (int)calendar.get(Calendar.YEAR));
+        return new Datestruct(calendar.get(Calendar.MINUTE),
+                calendar.get(Calendar.HOUR_OF_DAY),
+                calendar.get(Calendar.DAY_OF_MONTH),
+                calendar.get(Calendar.MONTH)+1,
+                calendar.get(Calendar.YEAR));
     }
 
 }

@@ -24,7 +24,7 @@ class yourAdapter extends BaseAdapter {
     public yourAdapter(Context context, ArrayList<Itemstruct> data) {
         this.context = context;
         this.data = data;
-        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     // Update the list in the adapter
