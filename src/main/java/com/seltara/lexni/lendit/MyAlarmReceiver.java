@@ -54,7 +54,7 @@ public class MyAlarmReceiver extends BroadcastReceiver{
                             .setContentText("Reminder: You lend " + intent.getExtras().getString("title", "") + " to " + intent.getExtras().getString("name", "") + ". Don't forget about it!")
                             .setStyle(new NotificationCompat.BigTextStyle()
                                     .bigText("Reminder:\n" + "You lend " + intent.getExtras().getString("title", "") + " to " + intent.getExtras().getString("name", "") + ".\nDon't forget about it!"))
-                            .setPriority(0)
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                             .setContentIntent(resultPendingIntent)
                             .setVibrate(new long[]{0, 250, 250, 250})
                             .setSound(Uri.parse(context.getSharedPreferences(context.getString(R.string.settings),
