@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         createButton = (Button) findViewById(R.id.createButton);
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View View) {
+            public void onClick(View view) {
                 startActivityForResult(new Intent("com.seltara.lexni.lendit.CREATEITEM"), ADD_ITEM_ACTIVITY);
             }
         });

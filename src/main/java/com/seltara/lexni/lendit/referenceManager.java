@@ -47,36 +47,36 @@ public class referenceManager {
     /**
      * A null bundle gives a fresh, unfilled Itemstruct.
      */
-    public static Itemstruct getItemStruct(Bundle intent){
+    public static Itemstruct getItemStruct(Bundle extras){
         Itemstruct subject = new Itemstruct();
 
-        if(intent != null){
-            subject.setTitle(intent.getString("title"));
-            subject.setName(intent.getString("recipient"));
-            subject.setInfo(intent.getString("info"));
+        if(extras != null){
+            subject.setTitle(extras.getString("title"));
+            subject.setName(extras.getString("recipient"));
+            subject.setInfo(extras.getString("info"));
             // The three-argument Datestruct takes day, month, year; the five-argument one below
             // starts with minute and hour.
-            Datestruct ad = new Datestruct(intent.getInt("dayAdd"),
-                    intent.getInt("monthAdd"),
-                    intent.getInt("yearAdd"));
+            Datestruct ad = new Datestruct(extras.getInt("dayAdd"),
+                    extras.getInt("monthAdd"),
+                    extras.getInt("yearAdd"));
             subject.setAddDate(ad);
             // A missing "alarmSet" reads as false, so the item has no reminder.
-            if(intent.getBoolean("alarmSet") == true){
+            if(extras.getBoolean("alarmSet") == true){
                 subject.setReminder(true);
-                Datestruct rd = new Datestruct(intent.getInt("minuteRemind"),
-                        intent.getInt("hourRemind"),
-                        intent.getInt("dayRemind"),
-                        intent.getInt("monthRemind"),
-                        intent.getInt("yearRemind"));
+                Datestruct rd = new Datestruct(extras.getInt("minuteRemind"),
+                        extras.getInt("hourRemind"),
+                        extras.getInt("dayRemind"),
+                        extras.getInt("monthRemind"),
+                        extras.getInt("yearRemind"));
                 subject.setRemindDate(rd);
             }
             else{
                 subject.setReminder(false);
             }
             // Untyped get plus cast, so an absent key gives null rather than a default.
-            subject.setPicture((Bitmap) intent.get("picture"));
+            subject.setPicture((Bitmap) extras.get("picture"));
 
-            subject.setPictureSource((String) intent.get("pictureSource"));
+            subject.setPictureSource((String) extras.get("pictureSource"));
         }
 
         return subject;
