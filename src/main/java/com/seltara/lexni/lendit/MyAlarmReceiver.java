@@ -133,7 +133,7 @@ public class MyAlarmReceiver extends BroadcastReceiver{
 
                 Calendar calendar = Calendar.getInstance();
                 // The deprecated Date constructor adds 1900 to the year, and getYear subtracts it
-                // again. Passing 2016 stores 3916, and line 113 reads back 2016. The month makes
+                // again. Passing 2016 stores 3916, and getYear below reads back 2016. The month makes
                 // the same round trip, 0-based.
                 calendar.setTime(new Date(i.getAddDate().getYear(),
                         i.getAddDate().getMonth()-1,
